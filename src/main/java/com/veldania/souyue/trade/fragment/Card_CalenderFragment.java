@@ -61,9 +61,7 @@ public class Card_CalenderFragment extends CardBaseFragment implements
 
     private void initView(View root) {
         CardUser user = CardUser.getCardUser();
-        // Throws a NullPointerException when no CardUser is logged in; the home screen falls back
-        // to "1" here instead.
-        this.uid = user.uid;
+        this.uid = user == null ? "1" : user.uid;
         format = new SimpleDateFormat("yyyy-MM-dd");
         calendar = (CustomCalendarView) root.findViewById(R.id.calendar);
         today = new Date(); // 当前时间
