@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -137,7 +138,6 @@ public class AppTest {
 		startApp();
 		view(R.id.on_work_switch).performClick();
 		dialogButton(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(1, server.requests);
 		view(R.id.on_work_switch).performClick();
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		waitUntil(() -> ((ListView) view(R.id.lv_card_history)).getCount() == 1);
@@ -148,6 +148,7 @@ public class AppTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(view(R.id.on_work_switch).isClickable());
 		assertTrue(view(R.id.off_work_switch).isClickable());
+		assertEquals(3, server.requests);
 	}
 
 	@Test
@@ -181,5 +182,45 @@ public class AppTest {
 		ListView records = (ListView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.content)).getChildAt(0))
 				.getChildAt(0);
 		waitUntil(() -> records.getCount() == 2);
+	}
+
+	@Test
+	public void leftMenuCalendarColoursDaysPagesMonthsRetriesAndOpensScreens() throws Exception {
+		startServer("00:00", "00:00");
+		punch("1");
+		startApp();
+		server.stop();
+		tapItem(R.id.left_menu, 1);
+		waitUntil(() -> text(R.id.load_root).equals("Loading failed, tap to retry"));
+		startServer("00:00", "00:00");
+		punch("1");
+		view(R.id.load_root).performClick();
+		ListView exceptions = (ListView) view(R.id.exception);
+		waitUntil(() -> exceptions.getCount() == 1);
+		ViewGroup calendar = (ViewGroup) view(R.id.calendar);
+		View today = calendar.findViewWithTag(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+		assertEquals(0xFFC62828, ((ColorDrawable) today.getBackground()).getColor());
+		today.performClick();
+		assertEquals("Attendance detail", nextScreen().getTitle());
+		tapItem(R.id.exception, 0);
+		assertEquals("Exception description", nextScreen().getTitle());
+
+		ViewGroup header = (ViewGroup) calendar.getChildAt(0);
+		header.getChildAt(0).performClick();
+		assertTrue(view(R.id.load_root).isShown());
+		waitUntil(() -> !view(R.id.load_root).isShown());
+		assertEquals(0, exceptions.getCount());
+		header.getChildAt(2).performClick();
+		waitUntil(() -> exceptions.getCount() == 1);
+		header.getChildAt(2).performClick();
+		calendar.findViewWithTag(1).performClick();
+		assertFalse(view(R.id.load_root).isShown());
+		assertEquals(0, exceptions.getCount());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		tapItem(R.id.left_menu, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, view(R.id.calendar));
+		assertTrue(view(R.id.lv_card_history).isShown());
 	}
 }
