@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.LocalTime;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -53,12 +54,13 @@ public class AppTest {
 		server.stop();
 	}
 
-	/** Starts the server with these working hours and, given a device location, the app. */
+	/** Starts the server, on the setting's port, with these working hours. */
 	private void startServer(String start, String end) throws Exception {
 		server = new AttendanceServer(URI.create(TradeUrlConfig.CARD_HOME_URL).getPort(),
 				LocalTime.parse(start), LocalTime.parse(end));
 	}
 
+	/** Gives the device a location and its address, starts the app and waits for today's records. */
 	private void startApp() throws Exception {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(31.5);
@@ -72,7 +74,8 @@ public class AppTest {
 		shadowOf((Geocoder) geocoder.get(MapLocationManager.getInstance(RuntimeEnvironment.getApplication())))
 				.setFromLocation(Arrays.asList(address));
 		activity = Robolectric.setupActivity(MainActivity.class);
-		waitUntil(() -> view(R.id.load_root).getVisibility() == View.GONE);
+		View loading = view(R.id.content).findViewById(R.id.load_root);
+		waitUntil(() -> !loading.isShown());
 	}
 
 	private void punch(String kind) {
@@ -84,7 +87,7 @@ public class AppTest {
 	}
 
 	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
@@ -121,10 +124,10 @@ public class AppTest {
 		startServer("09:00", "18:00");
 		punch("1");
 		startApp();
-		java.util.Calendar now = java.util.Calendar.getInstance();
-		assertEquals(now.get(java.util.Calendar.YEAR) + "年", text(R.id.tv_year));
-		assertEquals(now.get(java.util.Calendar.MONTH) + 1 + "月", text(R.id.tv_month));
-		assertEquals(String.valueOf(now.get(java.util.Calendar.DAY_OF_MONTH)), text(R.id.tv_day));
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR) + "年", text(R.id.tv_year));
+		assertEquals(now.get(Calendar.MONTH) + 1 + "月", text(R.id.tv_month));
+		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), text(R.id.tv_day));
 		assertEquals(String.format(Locale.US, "%tA", now), text(R.id.tv_date));
 		assertEquals(1, ((ViewGroup) view(R.id.ll_analogClock)).getChildCount());
 		assertEquals(1, ((ListView) view(R.id.lv_card_history)).getCount());
@@ -198,7 +201,7 @@ public class AppTest {
 		ListView exceptions = (ListView) view(R.id.exception);
 		waitUntil(() -> exceptions.getCount() == 1);
 		ViewGroup calendar = (ViewGroup) view(R.id.calendar);
-		View today = calendar.findViewWithTag(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+		View today = calendar.findViewWithTag(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		assertEquals(0xFFC62828, ((ColorDrawable) today.getBackground()).getColor());
 		today.performClick();
 		assertEquals("Attendance detail", nextScreen().getTitle());

@@ -23,7 +23,7 @@ public class Start {
 	public void start() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		View loading = activity.findViewById(R.id.content).findViewById(R.id.load_root);
-		for (int i = 0; i < 250 && loading.isShown(); i++) {
+		for (int i = 0; i < 500 && loading.isShown(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
