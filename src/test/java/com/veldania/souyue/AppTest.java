@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +48,7 @@ import stubs.AttendanceServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private AttendanceServer server;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@After
@@ -73,7 +75,8 @@ public class AppTest {
 		geocoder.setAccessible(true);
 		shadowOf((Geocoder) geocoder.get(MapLocationManager.getInstance(RuntimeEnvironment.getApplication())))
 				.setFromLocation(Arrays.asList(address));
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		View loading = view(R.id.content).findViewById(R.id.load_root);
 		waitUntil(() -> !loading.isShown());
 	}
@@ -133,6 +136,10 @@ public class AppTest {
 		assertEquals(1, ((ListView) view(R.id.lv_card_history)).getCount());
 		assertFalse(view(R.id.on_work_switch).isClickable());
 		assertTrue(view(R.id.off_work_switch).isClickable());
+		// A resume reloads the day: the list lets go of the old rows at once.
+		server.stop();
+		controller.pause().resume();
+		assertEquals(0, ((ListView) view(R.id.lv_card_history)).getCount());
 	}
 
 	@Test

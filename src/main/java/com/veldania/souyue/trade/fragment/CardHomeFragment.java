@@ -195,6 +195,8 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 
         loadingHelp.onLoading();
         cardHistoryItems.clear();
+        cardHistoryListAdapter.notifyDataSetChanged();
+        mCalendar = Calendar.getInstance();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid",
                 CardUser.getCardUser() == null ? "1" : CardUser.getCardUser().uid);
@@ -289,8 +291,8 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 
     public void onCurrentCardInfoCallback(String url, File cacheFile,
             AjaxStatus status) {
-        // The loading view is dismissed even on failure, and the list and buttons then keep their
-        // previous state.
+        // The loading view is dismissed even on failure; the list then stays cleared and the
+        // buttons keep their previous state.
         loadingHelp.dismiss();
         if (status.getCode() == 200) {
 

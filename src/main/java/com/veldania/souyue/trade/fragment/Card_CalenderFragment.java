@@ -81,6 +81,7 @@ public class Card_CalenderFragment extends CardBaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        today = new Date();
         queryMonth();
     }
 
@@ -106,15 +107,15 @@ public class Card_CalenderFragment extends CardBaseFragment implements
                     loadingHelp.dismiss();// 有数据关闭加载提示
                 }
                 Card_CalendarItem calendarItem = new Card_CalendarItem();
-                daysList.clear();
                 List<Card_CalendarItem.Days> dataList_days = calendarItem
                         .getDaysList(json);
+                List<Card_CalendarItem.AttenceRecords> dataList_attence = calendarItem
+                        .getAttenceRecordsList(json);
+                daysList.clear();
                 daysList.addAll(dataList_days);
                 calendar.setCardStatus(dataList_days);// 设置每天的考勤状态
 
                 attenceRecordsList.clear();
-                List<Card_CalendarItem.AttenceRecords> dataList_attence = calendarItem
-                        .getAttenceRecordsList(json);
                 attenceRecordsList.addAll(dataList_attence);
                 adapter.setDatas(attenceRecordsList);
             } catch (Exception e) {
