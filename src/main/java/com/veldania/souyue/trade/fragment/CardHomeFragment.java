@@ -63,7 +63,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
     private LoadingHelp loadingHelp;
     private CardUser cardUser;
     private Calendar mCalendar;
-    private LinearLayout roatrll_date;
+    private LinearLayout rotateDateLayout;
     private CardHistoryListAdapter cardHistoryListAdapter;
     /**
      * Filled by onCurrentCardInfoCallback, which replaces the list object, so the adapter always
@@ -93,7 +93,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         loadingHelp = new LoadingHelp(lhroot, this, true);
         mCalendar = Calendar.getInstance();
         cardUser = CardUser.getCardUser();
-        intiView(rootView);
+        initView(rootView);
         return rootView;
     }
 
@@ -103,11 +103,11 @@ public class CardHomeFragment extends Fragment implements ILoadData,
      */
     private void initCardButtonStatus() {
         if (cardHistoryItems.size() == 0) {
-            changeImageButtonStatue(1);
+            changeImageButtonStatus(1);
         } else if (cardHistoryItems.size() == 1) {
-            changeImageButtonStatue(2);
+            changeImageButtonStatus(2);
         } else {
-            changeImageButtonStatue(0);
+            changeImageButtonStatus(0);
         }
     }
 
@@ -128,13 +128,13 @@ public class CardHomeFragment extends Fragment implements ILoadData,
     }
 
     @SuppressLint("NewApi")
-    private void intiView(View rootView) {
+    private void initView(View rootView) {
 
-        roatrll_date = (LinearLayout) rootView.findViewById(R.id.rotatell_date);
+        rotateDateLayout = (LinearLayout) rootView.findViewById(R.id.rotatell_date);
 
         // Tilts the date block by 10 degrees; View.setRotation needs API 11, hence the NewApi
         // suppression.
-        roatrll_date.setRotation(-10);
+        rotateDateLayout.setRotation(-10);
 
         currentYear = (TextView) rootView.findViewById(R.id.tv_year);
         currentMonth = (TextView) rootView.findViewById(R.id.tv_month);
@@ -151,11 +151,11 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         // The list is still empty at this point, so this always selects state 1 until the server
         // data arrives.
         if (cardHistoryItems.size() == 0) {
-            changeImageButtonStatue(1);
+            changeImageButtonStatus(1);
         } else if (cardHistoryItems.size() == 1) {
-            changeImageButtonStatue(2);
+            changeImageButtonStatus(2);
         } else {
-            changeImageButtonStatue(0);
+            changeImageButtonStatus(0);
         }
 
         onWork.setOnClickListener(this);
@@ -174,17 +174,17 @@ public class CardHomeFragment extends Fragment implements ILoadData,
     }
 
     /**
-     * Sends a punch; workStatue is 1 for on-work and 2 for off-work. When no CardUser exists, uid
+     * Sends a punch; workStatus is 1 for on-work and 2 for off-work. When no CardUser exists, uid
      * "1" is sent.
      */
-    private void loadOrHistoryData(int workStatue) {
+    private void punch(int workStatus) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid",
                 CardUser.getCardUser() == null ? "1" : CardUser.getCardUser().uid);
         params.put("weidu", String.valueOf(locationLat));
         params.put("jingdu", String.valueOf(locationLong));
         params.put("position", currentAddress);
-        params.put("shangban", workStatue);
+        params.put("shangban", workStatus);
         AQueryHelper.loadOrHistoryData(aquery,
                 TradeUrlConfig.CARD_HOME_URL, params, this,
                 "onloadOrHistoryDataCallback", true);
@@ -274,10 +274,10 @@ public class CardHomeFragment extends Fragment implements ILoadData,
                     }
                     // 修改按钮状态
                     if (currentWorkStatus == 1) {
-                        changeImageButtonStatue(2);
+                        changeImageButtonStatus(2);
                         onWork.setClickable(false);
                     } else if (currentWorkStatus == 2) {
-                        changeImageButtonStatue(0);
+                        changeImageButtonStatus(0);
                         offWork.setClickable(false);
                     }
                 }
@@ -312,8 +312,8 @@ public class CardHomeFragment extends Fragment implements ILoadData,
      * 0 selects and disables both buttons, 1 enables only on-work, and 2 enables only off-work;
      * any other value changes nothing.
      */
-    public void changeImageButtonStatue(int statue) {
-        switch (statue) {
+    public void changeImageButtonStatus(int status) {
+        switch (status) {
         case 0:
             onWork.setSelected(true);
             offWork.setSelected(true);
@@ -350,7 +350,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             currentWorkStatus = 1;
-                            loadOrHistoryData(1);
+                            punch(1);
                         }
                     }, new android.content.DialogInterface.OnClickListener() {
 
@@ -368,7 +368,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             currentWorkStatus = 2;
-                            loadOrHistoryData(2);
+                            punch(2);
                         }
                     }, new android.content.DialogInterface.OnClickListener() {
 
