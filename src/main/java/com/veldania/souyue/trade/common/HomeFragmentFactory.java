@@ -34,11 +34,11 @@ public class HomeFragmentFactory {
 	 * True only when the configured HOME_ID equals 101.
 	 */
 	public static boolean isJadeHome() {
-		return (HOMEID == HOME_MENU.jade.getValue()) ? true : false;
+		return HOMEID == HOME_MENU.jade.getValue();
 	}
 
 	public static boolean isTeaHome() {
-		return (HOMEID == HOME_MENU.tea.getValue()) ? true : false;
+		return HOMEID == HOME_MENU.tea.getValue();
 	}
 
 	public LeftMenuChangeListener leftMenuChangeListener;
@@ -56,13 +56,13 @@ public class HomeFragmentFactory {
 	 * Forwards the click only for the jade or tea home; any other HOME_ID drops it. The listener
 	 * must be set first or this throws a NullPointerException.
 	 */
-	public void onLeftMenuClick(String leftMenumTitle) {
+	public void onLeftMenuClick(String leftMenuTitle) {
 		if (isJadeHome()) {
-			leftMenuChangeListener.onLeftMenuClick(leftMenumTitle);
+			leftMenuChangeListener.onLeftMenuClick(leftMenuTitle);
 		}
 
 		if (isTeaHome()) {
-			leftMenuChangeListener.onLeftMenuClick(leftMenumTitle);
+			leftMenuChangeListener.onLeftMenuClick(leftMenuTitle);
 		}
 	}
 

@@ -89,8 +89,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         mapLocationManager = MapLocationManager
                 .getInstance(getActivity());
         aquery = new AQuery(getActivity());
-        View lhroot = rootView.findViewById(R.id.load_root);
-        loadingHelp = new LoadingHelp(lhroot, this, true);
+        loadingHelp = new LoadingHelp(rootView.findViewById(R.id.load_root), this, true);
         mCalendar = Calendar.getInstance();
         cardUser = CardUser.getCardUser();
         initView(rootView);
@@ -204,7 +203,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         // "2024-03-05".
         params.put("day", mCalendar.get(Calendar.YEAR) + "-"
                 + addStr((mCalendar.get(Calendar.MONTH) + 1) + "") + "-"
-                + addStr(mCalendar.get(Calendar.DAY_OF_MONTH) + "") + "");
+                + addStr(mCalendar.get(Calendar.DAY_OF_MONTH) + ""));
         AQueryHelper.loadOrHistoryData(aquery,
                 TradeUrlConfig.CURRENT_CARD_INFO, params, this,
                 "onCurrentCardInfoCallback", true);
@@ -230,17 +229,14 @@ public class CardHomeFragment extends Fragment implements ILoadData,
             try {
                 // 字符串解析部分
                 String info = TradeFileUtils.readDataFromFile(cacheFile);
-                JSONObject jsonObject;
-                jsonObject = new JSONObject(info);
+                JSONObject jsonObject = new JSONObject(info);
                 // The server returns "-1" when the punch failed; any other code is shown through
                 // CardExceptionHandle together with the punch time.
-                String isException = jsonObject.getString("isException");// 0
-                                                                         // 正常，1
-                                                                         // 异常
+                String isException = jsonObject.getString("isException");// 0 正常，1 异常
                 if ("-1".equals(isException)) {// 打卡失败
                     DialogHelper.showAlert(getActivity(),
                             CardExceptionHandle.getCardException("-1"), "提示",
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -260,7 +256,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
                                             .getCardException(isException));
                     // 打卡信息提示框
                     DialogHelper.showAlert(getActivity(), resultMessage, "提示",
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -345,14 +341,14 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         case R.id.on_work_switch:
             DialogHelper.showAlert(getActivity(),
                     R.string.trade_card_confirm, R.string.trade_card_rule_dialog_title,
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             currentWorkStatus = 1;
                             punch(1);
                         }
-                    }, new android.content.DialogInterface.OnClickListener() {
+                    }, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -363,14 +359,14 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         case R.id.off_work_switch:
             DialogHelper.showAlert(getActivity(),
                     R.string.trade_card_confirm, R.string.trade_card_rule_dialog_title,
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             currentWorkStatus = 2;
                             punch(2);
                         }
-                    }, new android.content.DialogInterface.OnClickListener() {
+                    }, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

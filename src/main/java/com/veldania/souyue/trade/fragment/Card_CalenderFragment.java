@@ -38,7 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class Card_CalenderFragment extends CardBaseFragment implements
         CustomCalendarView.OnItemClickListener, CustomCalendarView.OnLeftOrRightClickListener,
-        android.widget.AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener {
     private CustomCalendarView calendar;
     private ListView exception_listview;
     private Card_ExceptionAdapter adapter;
@@ -89,8 +89,7 @@ public class Card_CalenderFragment extends CardBaseFragment implements
         List<NameValuePair> datas = new ArrayList<NameValuePair>();
         datas.add(new BasicNameValuePair("uid", uid));
         // Asks for the year and month currently shown by the calendar view.
-        datas.add(new BasicNameValuePair("date", calendar.getCardYearAndmonth()));// 年月
-                                                                                  // 请求参数
+        datas.add(new BasicNameValuePair("date", calendar.getCardYearAndmonth()));// 年月 请求参数
         postCardData(aQuery, TradeUrlConfig.TRADE_CARD_ALLBYMONTH, datas,
                 "allStatusSuccess");
     }
