@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.AttendanceServer;
 
-/** The jobs, from MainActivity against the server in stubs/. */
+/** The app's screens, from MainActivity against the server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private AttendanceServer server;

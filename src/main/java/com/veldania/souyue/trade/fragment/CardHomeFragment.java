@@ -296,7 +296,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
             Card_CalendarItem calendarItem = new Card_CalendarItem();
             // Replaces the list object; the adapter still sees it because it reads the outer field
             // on each call.
-            cardHistoryItems = calendarItem.getExcptionDetailsItemList(info);
+            cardHistoryItems = calendarItem.getExceptionDetailsItemList(info);
             cardHistoryListAdapter.notifyDataSetChanged();
             // 修改按钮状态
             initCardButtonStatus();

@@ -52,7 +52,7 @@ public class Card_ExceptionDetailFragment extends CardBaseFragment {
 		} else {
 			loadingHelp.dismiss();
 			adapter.setDatas(new Card_CalendarItem()
-					.getExcptionDetailsItemList(TradeFileUtils.readDataFromFile(cacheFile)));
+					.getExceptionDetailsItemList(TradeFileUtils.readDataFromFile(cacheFile)));
 		}
 	}
 

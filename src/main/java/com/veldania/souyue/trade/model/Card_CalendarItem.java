@@ -31,7 +31,7 @@ public class Card_CalendarItem {
 	}
 
 	/** A day's records; an answer that does not parse gives none. */
-	public List<AttenceRecords> getExcptionDetailsItemList(String json) {
+	public List<AttenceRecords> getExceptionDetailsItemList(String json) {
 		try {
 			return getAttenceRecordsList(json);
 		} catch (Exception e) {
